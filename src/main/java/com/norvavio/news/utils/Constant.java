@@ -1,0 +1,14 @@
+package com.norvavio.news.utils;
+
+/**
+ * Keys expected in push extras. KEY_SOURCE holds "category", which is the field it is saved into.
+ */
+public class Constant {
+    public static final String KEY_AUTHOR = "author";
+    public static final String KEY_SOURCE = "category";
+    public static final String KEY_DESC = "description";
+    public static final String KEY_IMAGE_URL = "urlToImage";
+    public static final String KEY_URL = "url";
+    public static final String KEY_TITLE = "title";
+    public static final String KEY_GO_TO = "GO_TO";
+    }
