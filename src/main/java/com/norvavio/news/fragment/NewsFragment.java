@@ -19,11 +19,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.o;
-import com.a.a.a.p;
-import com.a.a.aa;
-import com.a.a.u;
-import com.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.norvavio.news.HomeActivity;
 import com.norvavio.news.R;
 import com.norvavio.news.adapter.HorizontalAdapter;
@@ -483,7 +482,8 @@ public class NewsFragment extends Fragment implements HorizontalAdapter.catClick
         private final boolean showProgress;
 
         public fetchApi(String url, boolean showProgress, String catSource) {
-            this.url = url;
+            // The news.api.base setting points the fetch at another news API server.
+            this.url = url.replace("https://newsapi.org", System.getProperty("news.api.base", "https://newsapi.org"));
             this.showProgress = showProgress;
             this.catSource = catSource;
         }
@@ -498,7 +498,7 @@ public class NewsFragment extends Fragment implements HorizontalAdapter.catClick
             try {
 
                 // method 0 is GET
-                o request = new o(0, url, new v<String>() {
+                StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
 
 
                     @Override
@@ -551,9 +551,9 @@ public class NewsFragment extends Fragment implements HorizontalAdapter.catClick
                         }
 
                     }
-                }, new u() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(aa error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.e("Volley Response error", error.toString());
                     }
 
@@ -561,7 +561,7 @@ public class NewsFragment extends Fragment implements HorizontalAdapter.catClick
 
                 };
 
-                p.a(context).a(request);
+                Volley.newRequestQueue(context).add(request);
 
             } catch (Exception e) {
                 e.printStackTrace();
