@@ -54,22 +54,32 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** One article as the news API gives it. */
+    protected String article(String source, String title) {
+        return "{\"author\":\"" + source + "\",\"title\":\"" + title + "\",\"description\":\"About " + title
+                + "\",\"url\":\"" + server.base() + "/" + source + "\",\"urlToImage\":null,\"publishedAt\":\"2026-01-01T00:00:00Z\"}";
+    }
+
     /** Writes SOURCE.json with one article a title. */
     protected void source(String name, String... titles) throws Exception {
-        StringBuilder json = new StringBuilder("[");
+        StringBuilder json = new StringBuilder();
         for (String title : titles) {
-            json.append(json.length() > 1 ? "," : "").append("{\"author\":\"").append(name)
-                    .append("\",\"title\":\"").append(title).append("\",\"description\":\"About ").append(title)
-                    .append("\",\"url\":\"").append(server.base()).append('/').append(name)
-                    .append("\",\"urlToImage\":null,\"publishedAt\":\"2026-01-01T00:00:00Z\"}");
+            json.append(json.length() > 0 ? "," : "").append(article(name, title));
         }
-        Files.write(new File(folder, name + ".json").toPath(), json.append(']').toString().getBytes(StandardCharsets.UTF_8));
+        write(name + ".json", "[" + json + "]");
+    }
+
+    protected void write(String name, String text) throws Exception {
+        File file = new File(folder, name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     protected static NewsVo store(String title, String category, String fav) {
         NewsVo vo = new NewsVo();
         vo.setTitle(title);
         vo.setCategory(category);
+        vo.setUrl("http://news.example/" + title);
         vo.setFav(fav);
         vo.save();
         return vo;
@@ -115,8 +125,13 @@ public abstract class AppTestBase {
     }
 
     /** The news page on screen. */
-    protected View page() {
+    /** Lets the main looper run a layout pass or two. */
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    protected View page() {
+        idle();
         ViewPager pager = pager();
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
@@ -132,7 +147,7 @@ public abstract class AppTestBase {
 
     /** The strip's name at position, once the strip is laid out. */
     protected TextView strip(int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle();
         RecyclerView strip = (RecyclerView) activity.findViewById(R.id.catRecyclerView);
         return (TextView) strip.findViewHolderForAdapterPosition(position).itemView;
     }
