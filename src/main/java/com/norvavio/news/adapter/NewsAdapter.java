@@ -33,14 +33,19 @@ public class NewsAdapter extends PagerAdapter {
     private final favClick listener;
     private final List<NewsVo> list;
     private final ArrayList<addsVo> addsList;
-    private final RequestQueue queue;
+    /**
+     * One queue serves every adapter, so a reload starts no new dispatcher threads.
+     */
+    private static RequestQueue queue;
 
     public NewsAdapter(Context context, favClick listener, List list, FragmentManager fragmentManager, ArrayList addsList) {
         this.context = context;
         this.listener = listener;
         this.list = list;
         this.addsList = addsList;
-        queue = Volley.newRequestQueue(context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
     }
 
     @Override
