@@ -9,7 +9,14 @@ import com.norvavio.news.vo.NewsVo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,6 +81,51 @@ public class NewsScreenTest extends AppTestBase {
         assertEquals(View.GONE, noData().getVisibility());
         assertEquals(1, pager().getAdapter().getCount());
         assertEquals("Chip", shownTitle());
+    }
+
+    @Test
+    public void aSlowOrFailingCategoryIsFetchedOnceAndItsAnswerShown() throws Exception {
+        store("Kept", "General", "N");
+        storeDate(UtilsFiles.getCurrentDateNormal());
+        Map<String, Integer> asked = new ConcurrentHashMap<>();
+        HttpServer api = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        api.createContext("/", exchange -> {
+            String source = exchange.getRequestURI().getQuery().split("source=")[1].split("&")[0];
+            asked.merge(source, 1, Integer::sum);
+            boolean slow = source.equals("breitbart-news");
+            String body = !slow ? "{\"status\":\"error\"}" : "{\"status\":\"ok\",\"source\":\"" + source
+                    + "\",\"articles\":[" + article(source, "Vote") + "]}";
+            exchange.sendResponseHeaders(200, 0);
+            OutputStream out = exchange.getResponseBody();
+            // A slow network: three seconds of leading blanks, one a second.
+            for (int i = 0; slow && i < 3; i++) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                out.write(' ');
+                out.flush();
+            }
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+            out.close();
+        });
+        api.start();
+        System.setProperty("news.api.base", "http://127.0.0.1:" + api.getAddress().getPort());
+        try {
+            launch();
+            strip(6).performClick();
+            settle();
+            assertEquals("Vote", shownTitle());
+            assertEquals(1, (int) asked.get("breitbart-news"));
+
+            strip(7).performClick();
+            settle();
+            assertEquals(View.VISIBLE, noData().getVisibility());
+            assertEquals(1, (int) asked.get("national-geographic"));
+        } finally {
+            api.stop(0);
+        }
     }
 
     @Test

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 public class NewsFragment extends Fragment implements HorizontalAdapter.catClick, NewsAdapter.favClick {
     /**
@@ -81,6 +82,11 @@ public class NewsFragment extends Fragment implements HorizontalAdapter.catClick
     private int count = 0;
     String mTitle = "JNews";
     private int horPos = 0;
+    /**
+     * The category whose fetch has just ended, while its timer reloads. An empty reload of it
+     * shows "No data" and fetches nothing more.
+     */
+    private String fetched;
     /**
      * These are static, so every instance shares them and the most recent onCreateView decides
      * which views they point at.
@@ -253,7 +259,8 @@ public class NewsFragment extends Fragment implements HorizontalAdapter.catClick
 
             // An empty result triggers a network fetch for that category. The fetch's timer then
             // calls this method again with mTitle, so the reload shows whatever category is
-            // current when the fetches finish.
+            // current when the fetches finish. If that category is the one just fetched and is
+            // still empty, it is not fetched again.
             if (list.size() > 0) {
                 Log.d("list size", list.size() + "");
                 noData.setVisibility(View.GONE);
@@ -266,7 +273,7 @@ public class NewsFragment extends Fragment implements HorizontalAdapter.catClick
             } else {
                 noData.setVisibility(View.VISIBLE);
 
-                switch (title) {
+                if (!(title.equals("JNews") ? "General" : title).equals(fetched)) switch (title) {
 
                     case "JNews":
                         getNewsData();
@@ -497,6 +504,8 @@ public class NewsFragment extends Fragment implements HorizontalAdapter.catClick
         protected String doInBackground(String... params) {
             try {
 
+                // Counted down once the response is saved or has failed.
+                final CountDownLatch answered = new CountDownLatch(1);
                 // method 0 is GET
                 StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
 
@@ -549,12 +558,14 @@ public class NewsFragment extends Fragment implements HorizontalAdapter.catClick
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        answered.countDown();
 
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Volley Response error", error.toString());
+                        answered.countDown();
                     }
 
                 }) {
@@ -562,6 +573,8 @@ public class NewsFragment extends Fragment implements HorizontalAdapter.catClick
                 };
 
                 Volley.newRequestQueue(context).add(request);
+                // The task stays RUNNING until then, so the timers reload only after the answer.
+                answered.await();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -615,7 +628,9 @@ public class NewsFragment extends Fragment implements HorizontalAdapter.catClick
                             // Reloads mTitle rather than this batch's category, so a category
                             // tapped while fetching is the one shown. Storing today afterwards
                             // stops the date check from refetching until the date moves on.
+                            fetched = "General";
                             setViewPagerItem(mTitle);
+                            fetched = null;
                             sharePrefernce.setMyDate(UtilsFiles.getCurrentDateNormal());
                             // Without cancel the Timer thread keeps polling every 2000 ms and
                             // reloads the pager on each pass.
@@ -659,7 +674,9 @@ public class NewsFragment extends Fragment implements HorizontalAdapter.catClick
                                     tech3.getStatus() != AsyncTask.Status.RUNNING && tech4.getStatus() != AsyncTask.Status.RUNNING &&
                                     tech5.getStatus() != AsyncTask.Status.RUNNING) {
                                 activity.hideProgressDialog();
+                                fetched = "Technology";
                                 setViewPagerItem(mTitle);
+                                fetched = null;
                                 sharePrefernce.setMyDate(UtilsFiles.getCurrentDateNormal());
                                 timer.cancel();
                             }
@@ -704,7 +721,9 @@ public class NewsFragment extends Fragment implements HorizontalAdapter.catClick
                                     enter3.getStatus() != AsyncTask.Status.RUNNING && enter4.getStatus() != AsyncTask.Status.RUNNING &&
                                     enter5.getStatus() != AsyncTask.Status.RUNNING) {
                                 activity.hideProgressDialog();
+                                fetched = "Entertainment";
                                 setViewPagerItem(mTitle);
+                                fetched = null;
                                 sharePrefernce.setMyDate(UtilsFiles.getCurrentDateNormal());
                                 timer.cancel();
                             }
@@ -748,7 +767,9 @@ public class NewsFragment extends Fragment implements HorizontalAdapter.catClick
                                     bus3.getStatus() != AsyncTask.Status.RUNNING && bus4.getStatus() != AsyncTask.Status.RUNNING &&
                                     bus5.getStatus() != AsyncTask.Status.RUNNING) {
                                 activity.hideProgressDialog();
+                                fetched = "Business";
                                 setViewPagerItem(mTitle);
+                                fetched = null;
                                 sharePrefernce.setMyDate(UtilsFiles.getCurrentDateNormal());
                                 timer.cancel();
                             }
@@ -797,7 +818,9 @@ public class NewsFragment extends Fragment implements HorizontalAdapter.catClick
                                     spt3.getStatus() != AsyncTask.Status.RUNNING && spt4.getStatus() != AsyncTask.Status.RUNNING &&
                                     spt5.getStatus() != AsyncTask.Status.RUNNING && spt6.getStatus() != AsyncTask.Status.RUNNING) {
                                 activity.hideProgressDialog();
+                                fetched = "Sports";
                                 setViewPagerItem(mTitle);
+                                fetched = null;
                                 sharePrefernce.setMyDate(UtilsFiles.getCurrentDateNormal());
                                 timer.cancel();
                             }
@@ -835,7 +858,9 @@ public class NewsFragment extends Fragment implements HorizontalAdapter.catClick
                         public void run() {
                             if (game1.getStatus() != AsyncTask.Status.RUNNING && game2.getStatus() != AsyncTask.Status.RUNNING) {
                                 activity.hideProgressDialog();
+                                fetched = "Gaming";
                                 setViewPagerItem(mTitle);
+                                fetched = null;
                                 sharePrefernce.setMyDate(UtilsFiles.getCurrentDateNormal());
                                 timer.cancel();
                             }
@@ -871,7 +896,9 @@ public class NewsFragment extends Fragment implements HorizontalAdapter.catClick
                         public void run() {
                             if (pol1.getStatus() != AsyncTask.Status.RUNNING) {
                                 activity.hideProgressDialog();
+                                fetched = "Politics";
                                 setViewPagerItem(mTitle);
+                                fetched = null;
                                 sharePrefernce.setMyDate(UtilsFiles.getCurrentDateNormal());
                                 timer.cancel();
                             }
@@ -907,7 +934,9 @@ public class NewsFragment extends Fragment implements HorizontalAdapter.catClick
                         public void run() {
                             if (music1.getStatus() != AsyncTask.Status.RUNNING && music2.getStatus() != AsyncTask.Status.RUNNING) {
                                 activity.hideProgressDialog();
+                                fetched = "Music";
                                 setViewPagerItem(mTitle);
+                                fetched = null;
                                 sharePrefernce.setMyDate(UtilsFiles.getCurrentDateNormal());
                                 timer.cancel();
                             }
@@ -944,7 +973,9 @@ public class NewsFragment extends Fragment implements HorizontalAdapter.catClick
                         public void run() {
                             if (sci1.getStatus() != AsyncTask.Status.RUNNING && sci2.getStatus() != AsyncTask.Status.RUNNING) {
                                 activity.hideProgressDialog();
+                                fetched = "Science";
                                 setViewPagerItem(mTitle);
+                                fetched = null;
                                 sharePrefernce.setMyDate(UtilsFiles.getCurrentDateNormal());
                                 timer.cancel();
                             }

@@ -178,6 +178,8 @@ public class MixpanelReceiver extends BroadcastReceiver {
                 // decodeStream returns null for undecodable data, and the notification is still
                 // built with that value.
                 messageBitmap= BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
 
                 /************** bitmap image*********/
 
@@ -196,7 +198,7 @@ public class MixpanelReceiver extends BroadcastReceiver {
                             .setContentIntent(pendingIntent)
                             .setSmallIcon(R.mipmap.ic_launcher)
                             .setWhen(when)
-                            .setSubText(URL[1])
+                            .setSubText(URL[2])
                             .setStyle(new NotificationCompat.BigPictureStyle()
                                     .bigPicture(messageBitmap))
                            .setDefaults(Notification.DEFAULT_SOUND).build();
