@@ -7,7 +7,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.norvavio.news.HomeActivity;
-import com.norvavio.news.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +23,7 @@ public class MenuFragment extends ListFragment {
         super.onActivityCreated(savedInstanceState);
         items.clear();
         items.add("My Favorite");
-        items.addAll(Arrays.asList(getResources().getStringArray(R.array.catName)));
+        items.addAll(Arrays.asList(NewsFragment.catName));
         setListAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, items));
     }
 

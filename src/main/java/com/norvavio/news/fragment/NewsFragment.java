@@ -77,7 +77,8 @@ public class NewsFragment extends Fragment implements HorizontalAdapter.catClick
     private String addsName[] = {"Partner One", "Partner Two", "Partner Three"};
     private String addsUrl[] = {"http://www.partner-one.example", "http://www.partner-two.example", "http://partner-three.example"};
     private int addsImage[] = {R.drawable.add1, R.drawable.add2, R.drawable.add1};
-    private String catName[] = {"Entertainment", "Technology", "Business", "General", "Sports", "Music", "Politics", "Science", "Gaming"};
+    // The menu lists these too, in the same order, so a menu row less one is a strip position.
+    static String catName[] = {"Entertainment", "Technology", "Business", "General", "Sports", "Music", "Politics", "Science", "Gaming"};
     private String mDate = null;
     private int count = 0;
     String mTitle = "JNews";
