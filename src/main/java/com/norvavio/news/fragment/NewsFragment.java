@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -507,8 +508,7 @@ public class NewsFragment extends Fragment implements HorizontalAdapter.catClick
 
                 // Counted down once the response is saved or has failed.
                 final CountDownLatch answered = new CountDownLatch(1);
-                // method 0 is GET
-                StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
 
                     @Override
@@ -569,9 +569,7 @@ public class NewsFragment extends Fragment implements HorizontalAdapter.catClick
                         answered.countDown();
                     }
 
-                }) {
-
-                };
+                });
 
                 Volley.newRequestQueue(context).add(request);
                 // The task stays RUNNING until then, so the timers reload only after the answer.
