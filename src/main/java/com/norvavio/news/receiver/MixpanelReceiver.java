@@ -28,7 +28,7 @@ import java.net.URL;
  * saved as a NewsVo and then shown as a notification.
  */
 public class MixpanelReceiver extends BroadcastReceiver {
-    private String notificationMessage,imageUrl,source,author,desc,url;
+    private String notificationMessage,imageUrl,category,author,desc,url;
     String title;
     private static Listener listener;
     Context context;
@@ -52,12 +52,12 @@ public class MixpanelReceiver extends BroadcastReceiver {
                 imageUrl =extras.getString(Constant.KEY_IMAGE_URL).trim();
                 title = extras.getString(Constant.KEY_TITLE);
                 url = extras.getString(Constant.KEY_URL).trim();
-                source = extras.getString(Constant.KEY_SOURCE);
+                category = extras.getString(Constant.KEY_CATEGORY);
                 author = extras.getString(Constant.KEY_AUTHOR);
                 desc = extras.getString(Constant.KEY_DESC);
                 // The item is saved before the download starts, so it is stored even if fetching
                 // the image fails.
-                saveNotificationData(title,imageUrl,notificationMessage,url,source,author);
+                saveNotificationData(title,imageUrl,notificationMessage,url,category,author);
                 // doInBackground reads these by position: 0 is the image URL, 1 the title, 2 the
                 // message.
                 new DownloadImage().execute(imageUrl,title,notificationMessage );
@@ -72,10 +72,10 @@ public class MixpanelReceiver extends BroadcastReceiver {
                     if (url != null) {
                         url = url.trim();
                     }
-                    source = extras.getString(Constant.KEY_SOURCE);
+                    category = extras.getString(Constant.KEY_CATEGORY);
                     author = extras.getString(Constant.KEY_AUTHOR);
                     desc = extras.getString(Constant.KEY_DESC);
-                    saveNotificationData(title,imageUrl,notificationMessage,url,source,author);
+                    saveNotificationData(title,imageUrl,notificationMessage,url,category,author);
                     simpleNotification(title,notificationMessage);
 
 
@@ -133,18 +133,17 @@ public class MixpanelReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The stored fields differ from the parameter names: description receives the push message,
-     * source is stored as category, and content is stored as author.
+     * description receives the push message.
      */
-    private void saveNotificationData(String title, String urlToImage, String description, String url, String source, String content) {
+    private void saveNotificationData(String title, String urlToImage, String description, String url, String category, String author) {
 
         NewsVo vo = new NewsVo();
         vo.setTitle(title);
         vo.setUrlToImage(urlToImage);
         vo.setDescription(description);
         vo.setUrl(url);
-        vo.setCategory(source);
-        vo.setAuthor(content);
+        vo.setCategory(category);
+        vo.setAuthor(author);
         // Records the date of receipt in dd-MMM-yyyy form.
         vo.setPublishedAt(UtilsFiles.getCurrentDate());
         // New items start as not favourite ("N").
@@ -168,9 +167,9 @@ public class MixpanelReceiver extends BroadcastReceiver {
        public Bitmap messageBitmap = null;
 
         @Override
-        protected Bitmap doInBackground(String... URL) {
+        protected Bitmap doInBackground(String... params) {
             try{
-                URL url=new URL(URL[0]);
+                URL url=new URL(params[0]);
                 HttpURLConnection connection=(HttpURLConnection)url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
@@ -198,7 +197,7 @@ public class MixpanelReceiver extends BroadcastReceiver {
                             .setContentIntent(pendingIntent)
                             .setSmallIcon(R.mipmap.ic_launcher)
                             .setWhen(when)
-                            .setSubText(URL[2])
+                            .setSubText(params[2])
                             .setStyle(new NotificationCompat.BigPictureStyle()
                                     .bigPicture(messageBitmap))
                            .setDefaults(Notification.DEFAULT_SOUND).build();
@@ -207,11 +206,11 @@ public class MixpanelReceiver extends BroadcastReceiver {
 
                 } else {
                     notification = new NotificationCompat.Builder(context)
-                            .setContentTitle(URL[1])
+                            .setContentTitle(params[1])
                             .setContentIntent(pendingIntent)
                             .setSmallIcon(R.mipmap.ic_launcher)
                             .setWhen(when)
-                            .setSubText(URL[2])
+                            .setSubText(params[2])
                             .setStyle(new NotificationCompat.BigPictureStyle()
                                     .bigPicture(messageBitmap))
                             .setDefaults(Notification.DEFAULT_SOUND).build();

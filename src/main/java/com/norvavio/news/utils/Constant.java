@@ -1,11 +1,11 @@
 package com.norvavio.news.utils;
 
 /**
- * Keys expected in push extras. KEY_SOURCE holds "category", which is the field it is saved into.
+ * Keys expected in push extras.
  */
 public class Constant {
     public static final String KEY_AUTHOR = "author";
-    public static final String KEY_SOURCE = "category";
+    public static final String KEY_CATEGORY = "category";
     public static final String KEY_DESC = "description";
     public static final String KEY_IMAGE_URL = "urlToImage";
     public static final String KEY_URL = "url";
