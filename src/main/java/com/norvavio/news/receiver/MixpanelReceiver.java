@@ -108,7 +108,6 @@ public class MixpanelReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification;
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
-            int notificationColor = context.getResources().getColor(R.color.colorPrimary);
             notification = new NotificationCompat.Builder(context)
                     .setContentTitle(title)
                   .setContentIntent(pendingIntent)
@@ -191,7 +190,6 @@ public class MixpanelReceiver extends BroadcastReceiver {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 Notification notification;
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
-                    int notificationColor = context.getResources().getColor(R.color.colorPrimary);
                     notification = new NotificationCompat.Builder(context)
                             .setContentTitle(title)
                             .setContentIntent(pendingIntent)

@@ -15,7 +15,6 @@ public class UtilsFiles {
             Date date = Calendar.getInstance().getTime();
             // The month is an abbreviated name in the default locale.
             SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy");
-            SimpleDateFormat formatTime = new SimpleDateFormat("hh:mm a");
             time = format.format(date);
         }catch (Exception e){
             e.printStackTrace();
@@ -29,7 +28,6 @@ public class UtilsFiles {
             Date date = Calendar.getInstance().getTime();
             // Same yyyy-MM-dd pattern that isDateGreater parses.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-            SimpleDateFormat formatTime = new SimpleDateFormat("hh:mm a");
             time = format.format(date);
         }catch (Exception e){
             e.printStackTrace();
