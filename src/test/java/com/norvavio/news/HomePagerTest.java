@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6-10: the news pager's controls and the home pager's pages 0 and 2.
+ * The news pager's controls and the home pager's pages 0 and 2.
  */
 public class HomePagerTest extends AppTestBase {
 

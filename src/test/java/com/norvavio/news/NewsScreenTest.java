@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1-5 and 11: the news screen as HomeActivity opens it.
+ * The news screen as HomeActivity opens it.
  */
 public class NewsScreenTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12-14: push broadcasts as the push service would send them.
+ * Push broadcasts as the push service would send them.
  */
 public class PushTest extends AppTestBase {
 

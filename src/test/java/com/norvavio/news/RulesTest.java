@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules the jobs rest on: the date check, the title-to-query switch and fetchApi's parsing.
+ * The rules the news screen rests on: the date check, the title-to-query switch and fetchApi's parsing.
  */
 public class RulesTest extends AppTestBase {
 
